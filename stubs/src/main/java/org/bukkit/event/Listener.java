@@ -1,0 +1,5 @@
+// Stand-in for the Paper API (none is served here): only what DeepDarkDepths and the stand-in server use.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Paper API (none is served here): only what DeepDarkDepths and the stand-in server use.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
+
+public class EntityTargetLivingEntityEvent extends EntityTargetEvent {
+
+    public EntityTargetLivingEntityEvent(Entity entity, LivingEntity target, TargetReason reason) {
+        super(entity, target, reason);
+    }
+
+    @Override
+    public LivingEntity getTarget() {
+        return (LivingEntity) super.getTarget();
+    }
+}
