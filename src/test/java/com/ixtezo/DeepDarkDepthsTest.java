@@ -125,7 +125,7 @@ class DeepDarkDepthsTest {
         assertEquals("[Console] Configuration reloaded!\n", reloaded);
         run("join Steve 0 -10 0", "sneak Steve on");
         assertTrue(run("move Steve 1 -10 0").contains("stealth: 0.50"));
-        assertTrue(run("spawn zombie 0 10 0").contains("health 40.0"));
+        assertTrue(run("spawn zombie 0 10 0").contains("health 40.0/40.0"));
         assertTrue(run("kill " + spawn("zombie 0 -10 0") + " Steve").contains("15 XP"));
         assertTrue(run("break Steve 0 -11 0").contains("You disturbed a gas pocket!"));
     }
@@ -151,6 +151,16 @@ class DeepDarkDepthsTest {
         assertTrue(sneak.contains("base: 0.05"));
         assertFalse(sneak.contains("targets"));
         assertEquals("", run("open Steve 0 -40 3", "move Steve 0.5 -40 1.5"));
+    }
+
+    @Test
+    void noiseIsAmplifiedByTheDepthZone() throws IOException {
+        configure("debug: false", "debug: true");
+        run("join Steve 0 65 0");
+        String[][] zones = {{"64", "0.00"}, {"63", "0.50"}, {"0", "0.50"}, {"-1", "1.00"}, {"-32", "1.00"}, {"-33", "2.00"}};
+        for (String[] zone : zones) {
+            assertTrue(run("move Steve 0 " + zone[0] + " 0").contains("depth: " + zone[1] + ")"), zone[0]);
+        }
     }
 
     @Test
@@ -204,12 +214,12 @@ class DeepDarkDepthsTest {
 
     @Test
     void spawnedMobsAreScaledByTheirZone() {
-        assertTrue(run("spawn zombie 0 64 0").contains("health 20.0, attack damage 3.0, speed 0.23, knockback resistance 0.0"));
-        assertTrue(run("spawn zombie 0 63 0").contains("health 25.0, attack damage 3.45, speed 0.2415, knockback resistance 0.0"));
-        assertTrue(run("spawn zombie 0 0 0").contains("health 25.0"));
-        assertTrue(run("spawn zombie 0 -1 0").contains("health 35.0, attack damage 4.5, speed 0.2645, knockback resistance 0.0"));
-        assertTrue(run("spawn zombie 0 -32 0").contains("health 35.0, attack damage 4.5, speed 0.2645, knockback resistance 0.0"));
-        assertTrue(run("spawn zombie 0 -33 0").contains("health 50.0, attack damage 6.0, speed 0.2875, knockback resistance 0.3"));
+        assertTrue(run("spawn zombie 0 64 0").contains("health 20.0/20.0, attack damage 3.0, speed 0.23, knockback resistance 0.0"));
+        assertTrue(run("spawn zombie 0 63 0").contains("health 25.0/25.0, attack damage 3.45, speed 0.2415, knockback resistance 0.0"));
+        assertTrue(run("spawn zombie 0 0 0").contains("health 25.0/25.0"));
+        assertTrue(run("spawn zombie 0 -1 0").contains("health 35.0/35.0, attack damage 4.5, speed 0.2645, knockback resistance 0.0"));
+        assertTrue(run("spawn zombie 0 -32 0").contains("health 35.0/35.0, attack damage 4.5, speed 0.2645, knockback resistance 0.0"));
+        assertTrue(run("spawn zombie 0 -33 0").contains("health 50.0/50.0, attack damage 6.0, speed 0.2875, knockback resistance 0.3"));
     }
 
     @Test

@@ -149,7 +149,7 @@ public class Server {
                         mob.remove();
                         System.out.println(mob + " did not spawn");
                     } else {
-                        System.out.println(mob + " spawned: health " + (float) mob.getHealth()
+                        System.out.println(mob + " spawned: health " + (float) mob.getHealth() + "/" + base(mob, Attribute.MAX_HEALTH)
                                 + ", attack damage " + base(mob, Attribute.ATTACK_DAMAGE)
                                 + ", speed " + base(mob, Attribute.MOVEMENT_SPEED)
                                 + ", knockback resistance " + base(mob, Attribute.KNOCKBACK_RESISTANCE));
