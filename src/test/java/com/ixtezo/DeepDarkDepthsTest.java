@@ -126,7 +126,7 @@ class DeepDarkDepthsTest {
         run("join Steve 0 -10 0", "sneak Steve on");
         assertTrue(run("move Steve 1 -10 0").contains("stealth: 0.50"));
         assertTrue(run("spawn zombie 0 10 0").contains("health 40.0/40.0"));
-        assertTrue(run("kill " + spawn("zombie 0 -10 0") + " Steve").contains("15 XP"));
+        assertTrue(run("kill " + spawn("zombie 0 10 0") + " Steve").contains("15 XP"));
         assertTrue(run("break Steve 0 -11 0").contains("You disturbed a gas pocket!"));
     }
 
@@ -194,6 +194,10 @@ class DeepDarkDepthsTest {
         run("move Steve 0 -20 1");
         // walking in the deep is 0.3, just loud enough for the threshold 0.3 / 1.0
         assertTrue(run("target " + zombie + " Steve").contains("ZOMBIE#" + zombie + " targets Steve"));
+        // the noise fades after the aggro duration of 100 ticks
+        assertTrue(run("tick 100", "target " + zombie + " Steve").contains("targets Steve"));
+        assertTrue(run("tick 1", "target " + zombie + " Steve").contains("does not target"));
+        run("move Steve 0 -20 1");
         assertTrue(run("sneak Steve on", "target " + zombie + " Steve").contains("does not target"));
         run("sneak Steve off", "move Steve 0 10 1", "move Steve 0 10 2");
         // in the shallows walking is 0.15, under 0.3 / 0.5
@@ -227,13 +231,14 @@ class DeepDarkDepthsTest {
         configure("bonus-chance: 0.10", "bonus-chance: 1.0", "bonus-chance: 0.25", "bonus-chance: 1.0",
                 "bonus-chance: 0.50", "bonus-chance: 1.0");
         run("join Steve 0 0 0");
-        assertTrue(run("kill " + spawn("zombie 0 0 0") + " Steve").endsWith("5 XP, drops []\n"));
-        assertTrue(run("kill " + spawn("zombie 0 -1 0") + " Steve")
+        assertTrue(run("kill " + spawn("zombie 0 64 0") + " Steve").endsWith("5 XP, drops []\n"));
+        assertTrue(run("kill " + spawn("zombie 0 63 0") + " Steve")
                 .matches("(?s).* 6 XP, drops \\[\\d (IRON_NUGGET|COAL|COPPER_INGOT|AMETHYST_SHARD)]\n"));
-        assertTrue(run("kill " + spawn("zombie 0 -32 0") + " Steve").contains(" 6 XP"));
-        assertTrue(run("kill " + spawn("zombie 0 -33 0") + " Steve")
+        assertTrue(run("kill " + spawn("zombie 0 0 0") + " Steve").contains(" 6 XP"));
+        assertTrue(run("kill " + spawn("zombie 0 -1 0") + " Steve")
                 .matches("(?s).* 8 XP, drops \\[\\d (IRON_INGOT|GOLD_INGOT|LAPIS_LAZULI|REDSTONE|EMERALD)]\n"));
-        assertTrue(run("kill " + spawn("zombie 0 -65 0") + " Steve").matches(
+        assertTrue(run("kill " + spawn("zombie 0 -32 0") + " Steve").contains(" 8 XP"));
+        assertTrue(run("kill " + spawn("zombie 0 -33 0") + " Steve").matches(
                 "(?s).* 12 XP, drops \\[\\d (DIAMOND|ANCIENT_DEBRIS|GOLD_INGOT|ECHO_SHARD|ENDER_PEARL|EXPERIENCE_BOTTLE)]\n"));
     }
 

@@ -21,7 +21,7 @@ public class LootManager implements Listener {
     private final DeepDarkDepths plugin;
     private final Random random = new Random();
     
-    private int shallowMin, deepMin, abyssMin;
+    private int surfaceMin, shallowMin, deepMin, abyssMin;
     private double shallowBonusChance, deepBonusChance, abyssBonusChance;
     private double shallowXpMult, deepXpMult, abyssXpMult;
     
@@ -31,6 +31,7 @@ public class LootManager implements Listener {
     }
     
     public void reloadConfig() {
+        surfaceMin = plugin.getConfig().getInt("depth.surface-min", 64);
         shallowMin = plugin.getConfig().getInt("depth.shallow-min", 0);
         deepMin = plugin.getConfig().getInt("depth.deep-min", -32);
         abyssMin = plugin.getConfig().getInt("depth.abyss-min", -64);
@@ -64,11 +65,11 @@ public class LootManager implements Listener {
     
     private void addBonusLoot(java.util.List<ItemStack> drops, int y) {
         // Add depth-appropriate bonus items
-        if (y < abyssMin) {
+        if (y < deepMin) {
             addAbyssLoot(drops);
-        } else if (y < deepMin) {
-            addDeepLoot(drops);
         } else if (y < shallowMin) {
+            addDeepLoot(drops);
+        } else if (y < surfaceMin) {
             addShallowLoot(drops);
         }
     }
@@ -104,16 +105,16 @@ public class LootManager implements Listener {
     }
     
     private double getBonusChance(int y) {
-        if (y >= shallowMin) return 0.0;
-        if (y >= deepMin) return shallowBonusChance;
-        if (y >= abyssMin) return deepBonusChance;
+        if (y >= surfaceMin) return 0.0;
+        if (y >= shallowMin) return shallowBonusChance;
+        if (y >= deepMin) return deepBonusChance;
         return abyssBonusChance;
     }
     
     private double getXpMultiplier(int y) {
-        if (y >= shallowMin) return 1.0;
-        if (y >= deepMin) return shallowXpMult;
-        if (y >= abyssMin) return deepXpMult;
+        if (y >= surfaceMin) return 1.0;
+        if (y >= shallowMin) return shallowXpMult;
+        if (y >= deepMin) return deepXpMult;
         return abyssXpMult;
     }
 }

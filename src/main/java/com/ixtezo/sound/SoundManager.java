@@ -25,6 +25,8 @@ public class SoundManager {
 
     // Last computed noise level per player
     private final Map<UUID, Double> playerNoiseLevel = new HashMap<>();
+    // Server tick of each player's last noise
+    private final Map<UUID, Integer> playerNoiseTick = new HashMap<>();
 
     // Configurable sound values
     private double miningNoise;
@@ -94,6 +96,7 @@ public class SoundManager {
 
         double finalNoise = baseNoise * stealthMultiplier * depthMultiplier;
         playerNoiseLevel.put(player.getUniqueId(), finalNoise);
+        playerNoiseTick.put(player.getUniqueId(), plugin.getServer().getCurrentTick());
 
         if (debugMode) {
             player.sendActionBar(net.kyori.adventure.text.Component.text(
@@ -166,9 +169,10 @@ public class SoundManager {
     }
 
     /**
-     * Get current noise level for player
+     * Get current noise level for player; it fades once the aggro duration has passed
      */
     public double getPlayerNoiseLevel(Player player) {
+        if (plugin.getServer().getCurrentTick() - playerNoiseTick.getOrDefault(player.getUniqueId(), 0) > aggroDuration) return 0.0;
         return playerNoiseLevel.getOrDefault(player.getUniqueId(), 0.0);
     }
 

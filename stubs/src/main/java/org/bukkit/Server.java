@@ -97,6 +97,10 @@ public class Server {
         return players.values();
     }
 
+    public int getCurrentTick() {
+        return (int) currentTick;
+    }
+
     public void schedule(BukkitRunnable task, long delay, long period) {
         tasks.put(task, new long[] {currentTick + delay, period});
     }
