@@ -25,7 +25,7 @@ public class MobTargetListener implements Listener {
         this.soundManager = plugin.getSoundManager();
     }
     
-    @EventHandler(priority = org.bukkit.event.EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH)
     public void onEntityTarget(EntityTargetLivingEntityEvent event) {
         if (!(event.getEntity() instanceof Mob mob)) return;
         if (!(event.getTarget() instanceof Player player)) return;
@@ -61,7 +61,7 @@ public class MobTargetListener implements Listener {
         }
     }
     
-    @EventHandler(priority = org.bukkit.event.EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR)
     public void onTargetLost(EntityTargetLivingEntityEvent event) {
         if (event.getTarget() != null) {
             return;

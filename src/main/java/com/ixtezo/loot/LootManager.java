@@ -45,7 +45,7 @@ public class LootManager implements Listener {
         abyssXpMult = plugin.getConfig().getDouble("loot.abyss.xp-multiplier", 2.5);
     }
     
-    @EventHandler(priority = org.bukkit.event.EventPriority.NORMAL)
+    @EventHandler(priority = EventPriority.NORMAL)
     public void onEntityDeath(EntityDeathEvent event) {
         LivingEntity entity = event.getEntity();
         if (entity.getKiller() == null) return;
@@ -63,7 +63,7 @@ public class LootManager implements Listener {
         }
     }
     
-    private void addBonusLoot(java.util.List<ItemStack> drops, int y) {
+    private void addBonusLoot(List<ItemStack> drops, int y) {
         // Add depth-appropriate bonus items
         if (y < deepMin) {
             addAbyssLoot(drops);
@@ -74,7 +74,7 @@ public class LootManager implements Listener {
         }
     }
     
-    private void addShallowLoot(java.util.List<ItemStack> drops) {
+    private void addShallowLoot(List<ItemStack> drops) {
         switch (random.nextInt(4)) {
             case 0 -> drops.add(new ItemStack(Material.IRON_NUGGET, random.nextInt(3) + 1));
             case 1 -> drops.add(new ItemStack(Material.COAL, random.nextInt(2) + 1));
@@ -83,7 +83,7 @@ public class LootManager implements Listener {
         }
     }
     
-    private void addDeepLoot(java.util.List<ItemStack> drops) {
+    private void addDeepLoot(List<ItemStack> drops) {
         switch (random.nextInt(5)) {
             case 0 -> drops.add(new ItemStack(Material.IRON_INGOT, random.nextInt(2) + 1));
             case 1 -> drops.add(new ItemStack(Material.GOLD_INGOT, 1));
@@ -93,7 +93,7 @@ public class LootManager implements Listener {
         }
     }
     
-    private void addAbyssLoot(java.util.List<ItemStack> drops) {
+    private void addAbyssLoot(List<ItemStack> drops) {
         switch (random.nextInt(6)) {
             case 0 -> drops.add(new ItemStack(Material.DIAMOND, 1));
             case 1 -> drops.add(new ItemStack(Material.ANCIENT_DEBRIS, 1));

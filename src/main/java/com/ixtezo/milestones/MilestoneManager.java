@@ -10,7 +10,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 import net.kyori.adventure.title.Title;
@@ -29,7 +28,7 @@ public class MilestoneManager implements Listener {
     private final DeepDarkDepths plugin;
     private final Map<UUID, Integer> playerDeepest = new HashMap<>();
     private final Map<Integer, String> milestones = new HashMap<>();
-    private final Map<UUID, java.util.Set<Integer>> achievedMilestones = new HashMap<>();
+    private final Map<UUID, Set<Integer>> achievedMilestones = new HashMap<>();
     
     public MilestoneManager(DeepDarkDepths plugin) {
         this.plugin = plugin;
@@ -60,7 +59,7 @@ public class MilestoneManager implements Listener {
     
     private void checkMilestones(Player player, int y) {
         UUID uuid = player.getUniqueId();
-        java.util.Set<Integer> achieved = achievedMilestones.computeIfAbsent(uuid, k -> new java.util.HashSet<>());
+        Set<Integer> achieved = achievedMilestones.computeIfAbsent(uuid, k -> new HashSet<>());
         
         for (Map.Entry<Integer, String> milestone : milestones.entrySet()) {
             int thresholdY = milestone.getKey();
@@ -79,9 +78,9 @@ public class MilestoneManager implements Listener {
             Component.text("⛏ " + milestoneName + " ⛏").color(NamedTextColor.GOLD).decorate(TextDecoration.BOLD),
             Component.text("Reached Y=" + y).color(NamedTextColor.GRAY),
             Title.Times.times(
-                java.time.Duration.ofMillis(500),
-                java.time.Duration.ofSeconds(3),
-                java.time.Duration.ofMillis(500)
+                Duration.ofMillis(500),
+                Duration.ofSeconds(3),
+                Duration.ofMillis(500)
             )
         );
         player.showTitle(title);

@@ -99,7 +99,7 @@ public class SoundManager {
         playerNoiseTick.put(player.getUniqueId(), plugin.getServer().getCurrentTick());
 
         if (debugMode) {
-            player.sendActionBar(net.kyori.adventure.text.Component.text(
+            player.sendActionBar(Component.text(
                 String.format("Noise: %.2f (base: %.2f, stealth: %.2f, depth: %.2f)",
                     finalNoise, baseNoise, stealthMultiplier, depthMultiplier)
             ));
@@ -121,8 +121,8 @@ public class SoundManager {
         int hearingRadius = (int) (baseHearingRadius * noiseLevel);
 
         // Get nearby entities
-        for (org.bukkit.entity.Entity entity : player.getNearbyEntities(hearingRadius, hearingRadius, hearingRadius)) {
-            if (entity instanceof org.bukkit.entity.Mob mob) {
+        for (Entity entity : player.getNearbyEntities(hearingRadius, hearingRadius, hearingRadius)) {
+            if (entity instanceof Mob mob) {
                 // Check if mob is in visual-only list (doesn't hear)
                 if (shouldMobHearSound(mob, loc.getBlockY())) {
                     mob.setTarget(player);
@@ -134,7 +134,7 @@ public class SoundManager {
     /**
      * Check if a mob should be affected by sound at this depth
      */
-    public boolean shouldMobHearSound(org.bukkit.entity.Mob mob, int yLevel) {
+    public boolean shouldMobHearSound(Mob mob, int yLevel) {
         // Check blacklist
         if (plugin.getConfig().getStringList("mobs.visual-only").contains(mob.getType().name())) {
             return false;
